@@ -74,10 +74,10 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Only one tick thread ever exists. Resuming after a pause keeps the running thread and just
-	 * turns counting back on.
+	 * turns counting back on, unless the game is already over.
 	 */
 	public void createThread() {
-		isThread	= true;
+		isThread	= !Game.isComplete;
 		if(_thread == null) {
 			_thread		= new Thread( new Runnable() {
 					public void run() {
@@ -550,8 +550,9 @@ public class Board_activity extends Activity implements View.OnClickListener {
 			TextView txtScoreView = (TextView) findViewById(R.id.txt_score);
 			
 			// Score is misses times a level factor, truncated by the int cast. For example, 20
-			// misses at level 0 give 44, and 15 misses at level 3 give 22 (22.5 truncated).
-			int nMisses = player.getGrid().scTotalMisC ;
+			// misses at level 0 give 44, and 15 misses at level 3 give 22 (22.5 truncated). The
+			// player's misses are counted on the grid attacked, the enemy's.
+			int nMisses = otherPlayer(player).getGrid().scTotalMisC ;
 			int nScore;
 			switch( Game.comLevel) {
 			case 0:

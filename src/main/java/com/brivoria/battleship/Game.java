@@ -263,7 +263,7 @@ public final class Game {
 	public static void playBGM(Activity act, int resId)
 	{
 		// The same track with a live player resumes from its position instead of restarting; any
-		// other id creates a new looping player.
+		// other id releases the old player and creates a new looping player.
 		if(resId == m_idBGM && m_pBGM != null)
 		{
 			if(m_pBGM.isPlaying() == false)
@@ -280,6 +280,8 @@ public final class Game {
 		else
 		{
 			dbg("play bgm = " + resId);
+			if(m_pBGM != null)
+				m_pBGM.release();
 			try{
 				m_pBGM = MediaPlayer.create(act.getBaseContext(), resId);
 				m_pBGM.setLooping(true);
@@ -333,6 +335,16 @@ public final class Game {
 		{
 			m_pSound = MediaPlayer.create(act.getBaseContext(), resId);
 			m_pSound.setLooping(false);
+			// stopSound releases only a playing player, so a finished one releases itself.
+			m_pSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					if(m_pSound == mp) {
+						m_pSound = null;
+						m_idSound = -1;
+					}
+				}
+			});
 			m_pSound.start();
 		}
 		catch(Exception e)
@@ -374,8 +386,14 @@ public final class Game {
 			try
 			{
 				sound_pool = new  SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+				// The sample loads asynchronously and plays once it has loaded.
+				sound_pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+					public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+						if(status == 0)
+							pool.play(sampleId, 1, 1, 1, 0, 1);
+					}
+				});
 				sound_correct = sound_pool.load(act.getBaseContext(), resId, 1);
-				sound_pool.play(sound_correct, 1, 1, 1, 0, 1);
 			} catch (Exception e)
 			{
 				Game.dbg("playEffect error " + e);

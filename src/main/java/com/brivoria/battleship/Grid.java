@@ -79,9 +79,9 @@ public class Grid {
 
 		// Loops until a free placement is found; if the ship has no room left it never returns.
 		for(;;) {	// SEARCH VALID DEPLOY AREA ~!
-			// nextInt(9) yields 0..8, so row and column 9 are never a starting corner.
-			int nX = rand.nextInt(9);
-			int nY = rand.nextInt(9);
+			// nextInt(10) yields 0..9, so any cell can be a starting corner.
+			int nX = rand.nextInt(10);
+			int nY = rand.nextInt(10);
 			// Truncating nextGaussian()+1 gives 0 or 1 in most draws (0.3 → 1.3 → 1, -0.5 → 0.5 →
 			// 0). A draw below -2 gives -1; coveredCells returns only nulls for -1, so
 			// isValidDeployment rejects it and the loop draws again.
@@ -212,6 +212,7 @@ public class Grid {
         Game.dbg ("created ciFireDir = " + ciFireDir);
 
 		if(ciFireDir==-1) { //A killed ship? Lets try again!
+			ciFireMode = 0;	// back to hunting, so a hit there becomes the new first hit
 			cell=FireMode0(); 
 			return cell;
 		}

@@ -79,6 +79,13 @@ public class Main_activity extends Activity implements AnimationListener{
 		    Game.m_nOldState = 1;
 		}
 	};
+
+	// A splash left before its three seconds opens no title.
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -22,8 +22,8 @@ abstract class SingleTask extends TimerTask
     //プレイヤー選択
     public SingleTask(long delay , Player player )
     {
-        myTimer.schedule(this, delay);
         m_player = player;
+        myTimer.schedule(this, delay);
     }
 
     public abstract void runSingleTask();

@@ -9,6 +9,8 @@ import java.util.HashMap;
 public class SoundManager{
     private SoundPool mSoundPool; 
     private HashMap <Integer, Integer>mSoundPoolMap; 
+    // The stream each index last played, which stopSound stops; 0 is no stream.
+    private HashMap <Integer, Integer>mStreamMap = new HashMap <Integer, Integer>();
     private AudioManager  mAudioManager;
     private Context mContext;
     /**
@@ -34,18 +36,18 @@ public class SoundManager{
 	        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        // An index that was never added unboxes null and throws a NullPointerException.
 	        int nSound = mSoundPoolMap.get(index);
-	         mSoundPool.play(nSound, streamVolume, streamVolume, 1, 0, 1f);
+	         mStreamMap.put(index, mSoundPool.play(nSound, streamVolume, streamVolume, 1, 0, 1f));
     	}
 
     }
     public void stopSound(int index)
     {
-    	mSoundPool.stop(mSoundPoolMap.get(index));
+    	mSoundPool.stop(mStreamMap.getOrDefault(index, 0));
     }
     public void playLoopedSound(int index){
 	        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	         // A loop value of -1 repeats forever. This method ignores the effect flags.
-	         mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+	         mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
      }
     
 }

@@ -101,12 +101,20 @@ public class BattleTest {
 					assertTrue(Play.waitFor(() -> Game.m_nCurState == 4, 3000));
 					fire(cell);
 				}
-		assertEquals("Your Score : " + (int)(Game.player1.getGrid().scTotalMisC * 2.2), resultText());
+		// One miss at level 0: 1 x 2.2.
+		assertEquals("Your Score : 2", resultText());
 		assertEquals(1, Game.m_vRank.get(0).nLast);
 		assertTrue(Game.m_bTari[0]);
 		SharedPreferences saved = board.getSharedPreferences("battleship", 0);
 		assertTrue(saved.getBoolean("tari_0", false));
 		assertEquals(1, saved.getInt("size", 0));
+
+		// Leaving the app and coming back to the result starts no countdown that would turn it.
+		board.onPause();
+		board.onResume();
+		board.m_nTimer = 1;
+		Play.wait(1200);
+		assertEquals("Your Score : 2", resultText());
 
 		board.findViewById(R.id.btn_ok).performClick();
 		assertEquals(Tari_activity.class, Play.next(board).getClass());

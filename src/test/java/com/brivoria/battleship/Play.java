@@ -39,6 +39,9 @@ final class Play {
 		Game.m_nOldState = 0;
 		Game.comLevel = 0;
 		Game.isComplete = false;
+		Game.m_bPauseEff = true;
+		Game.m_pBGM = null;
+		Game.m_idBGM = -1;
 	}
 
 	static <T extends Activity> T open(Class<T> screen) {

@@ -1,15 +1,24 @@
 package com.brivoria.battleship;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** The rules that the jobs rest on: attacks, deployment, the computer's aim, ranking, saving, score, time. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,44 @@ public class RulesTest {
 	}
 
 	@Test
+	public void computerTracksTheShipItHitsAfterGivingUpOnAnother() {
+		Game.comLevel = 1;
+		Player owner = new Player("You");
+		Grid grid = owner.getGrid();
+		grid.initData();
+		Ship[] ships = owner.getShips();
+		grid.deploy(ships[0], 0, 0, Ship.HORIZONTAL);
+		grid.deploy(ships[4], 7, 7, Ship.HORIZONTAL);
+		// Only the patrol boat's cells are free; the carrier's first hit has no free neighbour.
+		for(int i = 0; i < 100; i++)
+			grid.getCell(i % 10, i / 10).attacked = grid.getCell(i % 10, i / 10).getOccupyingShip() != ships[4];
+		grid.ciFireMode = 1;
+		grid.ciHitFirst = grid.getCell(2, 0);
+		grid.ciCurShipCode = ships[0].m_nResId;
+
+		Cell hit = grid.autoTargetMe();
+		assertSame(ships[4], hit.getOccupyingShip());
+		assertSame(hit, grid.ciHitFirst);
+	}
+
+	@Test
+	public void effectPlaysOnceLoadedAndAFinishedSoundIsReleased() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Game.playEffect(screen, R.raw.hit);
+		ShadowSoundPool pool = shadowOf(Game.sound_pool);
+		assertFalse(pool.wasResourcePlayed(R.raw.hit));
+		pool.notifyResourceLoaded(R.raw.hit, true);
+		assertTrue(pool.wasResourcePlayed(R.raw.hit));
+
+		Game.playSound(screen, R.raw.miss);
+		MediaPlayer sound = Game.m_pSound;
+		assertTrue(sound.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+	}
+
+	@Test
 	public void rankingKeepsTheTwentyLowestInOrderWithTheNewestMarked() {
 		assertTrue(Game.isInsert(1000));
 		for(int i = 19; i >= 0; i--)
@@ -125,7 +172,8 @@ public class RulesTest {
 		int[] scores = {33, 30, 27, 22, 18};
 		for(int level = 0; level < 5; level++) {
 			Game.comLevel = level;
-			Game.player1.getGrid().scTotalMisC = 15;
+			// The player's misses are counted on the grid attacked, the computer's.
+			Game.player2.getGrid().scTotalMisC = 15;
 			board.showSuccessDlg(Game.player1);
 			assertEquals("Your Score : " + scores[level], ((TextView)board.findViewById(R.id.txt_score)).getText().toString());
 		}

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The menu screens around the battle, each run as a player does. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +68,15 @@ public class ScreensTest {
 
 	@Test
 	public void levelButtonSetsStrengthAndOpensMap() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Level_activity level = Play.open(Level_activity.class);
 		assertAnimated(level);
+		MediaPlayer titleMusic = Game.m_pBGM;
+		assertTrue(titleMusic.isPlaying());
 		assertEquals(Map_activity.class, Play.next(Play.pressed(level, R.id.btn_level_4)).getClass());
+		// The map's music takes the place of the title's, whose player is released.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(titleMusic).getState());
+		assertTrue(Game.m_pBGM.isPlaying());
 		assertEquals(3, Game.comLevel);
 		assertEquals(3, Game.player1.getGrid().ciPatternType);
 
