@@ -188,9 +188,9 @@ public class Board_activity extends Activity implements View.OnClickListener {
 
 		android.widget.AbsoluteLayout.LayoutParams lp=new android.widget.AbsoluteLayout.LayoutParams(366,320,0,0);
 		all.addView(mGallery,lp);
-		// State 4 is checked by onTouch and by the menu button; input is accepted only in this
+		// ST_BOARD is checked by onTouch and by the menu button; input is accepted only in this
 		// state.
-		Game.m_nCurState = 4;	// game running
+		Game.m_nCurState = Game.ST_BOARD;	// game running
 		handler = new CustomHandle(this);
 		ChangeCtrlBack(3,R.id.view_alarm);
 		setButtonDlg();
@@ -522,7 +522,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Stops the countdown and sets isComplete so pending turn tasks send nothing more. State 6
+	 * Stops the countdown and sets isComplete so pending turn tasks send nothing more. ST_END
 	 * then blocks touches and the menu.
 	 */
 	public void onWon(Player winningPlayer)
@@ -531,7 +531,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 		Game.isComplete = true;
 		String winMessage = winningPlayer.getName() + " has won the game!\n" + "Would you like to play again?";
 		String winTitle = "Game over";
-		Game.m_nCurState = 6;	// showing result dialog
+		Game.m_nCurState = Game.ST_END;	// showing result dialog
 		Game.stopBGM();
 		showSuccessDlg(winningPlayer);
 		
@@ -829,15 +829,15 @@ public class Board_activity extends Activity implements View.OnClickListener {
 		{
 		case R.id.btn_menu:
 			// The menu opens only during play; Resume toggles the same panel closed and returns to
-			// state 4.
-			if(Game.m_nCurState != 4)
+			// ST_BOARD.
+			if(Game.m_nCurState != Game.ST_BOARD)
 				return;
 			
-			Game.m_nCurState = 5;	// menu shown
+			Game.m_nCurState = Game.ST_MENU;	// menu shown
 			showCommentWindow(R.id.layout_menu);
 			break;
 		case R.id.btn_resume: {
-			Game.m_nCurState = 4;
+			Game.m_nCurState = Game.ST_BOARD;
 			showCommentWindow(R.id.layout_menu);
 		}
 		break;
@@ -1067,7 +1067,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	    long	nOldUpTime = 0;
 	    @Override
 	    public boolean onTouch(View v, MotionEvent event) {
-	    	if( Game.m_nCurState != 4 )
+	    	if( Game.m_nCurState != Game.ST_BOARD )
 		    	return false;
 	    	boolean	bRet = false;
 	    	int evt = event.getAction();

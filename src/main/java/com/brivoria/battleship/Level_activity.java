@@ -57,7 +57,7 @@ public class Level_activity extends Activity implements OnClickListener {
 	     btn = (Button)findViewById(R.id.btn_level_5);
 	     btn.setOnClickListener(this);
 	    
-		Game.m_nCurState = 10;
+		Game.m_nCurState = Game.ST_LEVEL;
 		Game.playBGM(this, R.raw.title);
 
     

@@ -43,7 +43,7 @@ public class Main_activity extends Activity implements AnimationListener{
 		Game.m_nOffsetX = Game.m_nDeviceW - 480;
 		Game.m_nOffsetY = Game.m_nDeviceH - 320;
 		
-		Game.m_nCurState = 1;
+		Game.m_nCurState = Game.ST_LOGO;
 
 		// myTask runs on the Timer's background thread, not the UI thread.
 		timer.schedule(myTask, 3000);
@@ -76,7 +76,7 @@ public class Main_activity extends Activity implements AnimationListener{
 		    overridePendingTransition(R.anim.fade, R.anim.hold);
 		    finish();
 		    
-		    Game.m_nOldState = 1;
+		    Game.m_nOldState = Game.ST_LOGO;
 		}
 	};
 

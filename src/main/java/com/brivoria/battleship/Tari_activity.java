@@ -57,7 +57,7 @@ public class Tari_activity extends Activity implements View.OnTouchListener {
         layout.setBackgroundResource(resid);
         layout.setOnTouchListener(this);
 
-		Game.m_nCurState = 7;
+		Game.m_nCurState = Game.ST_TARI;
 		Game.playBGM( this , R.raw.tari );
 	}
 

@@ -54,9 +54,9 @@ public class Title_activity extends Activity implements View.OnClickListener{
 		btnTwo.setOnClickListener(this);
 		btnScore.setOnClickListener(this);
 		
-        // 2 marks the title screen; onClick writes the same value into Game.m_nOldState for the
-        // next screen.
-        Game.m_nCurState = 2 ;
+        // ST_TITLE marks the title screen; onClick writes the same value into Game.m_nOldState for
+        // the next screen.
+        Game.m_nCurState = Game.ST_TITLE ;
         Game.playBGM(this, R.raw.title);
     }
 	
@@ -76,9 +76,9 @@ public class Title_activity extends Activity implements View.OnClickListener{
 	
 	public void setLayout()
     {
-    	 // The logo drop only plays when the previous state was 1; coming from any other screen
-    	 // the logo appears in place.
-    	 if( Game.m_nOldState == 1) {
+    	 // The logo drop only plays when the previous state was ST_LOGO; coming from any other
+    	 // screen the logo appears in place.
+    	 if( Game.m_nOldState == Game.ST_LOGO) {
     		 //위에서 아래로 이동
         	ImageView viewTitle = (ImageView)findViewById(R.id.title_tx  );
         	
@@ -175,7 +175,7 @@ public class Title_activity extends Activity implements View.OnClickListener{
          viewTitle.setImage(R.drawable.title_tx) ;
          
          viewTitle.addSubView() ;
-    	 if( Game.m_nOldState == 1) {
+    	 if( Game.m_nOldState == Game.ST_LOGO) {
     		 
     		 //위에서 아래로 이동
         	Animation.AnimationListener li = new Animation.AnimationListener(){
@@ -309,7 +309,7 @@ public class Title_activity extends Activity implements View.OnClickListener{
 		// Set before the onPause that follows finish(), so the music keeps playing into the next
 		// screen. This also runs when the id matches no case.
 		m_bBtnClick = true;
-		Game.m_nOldState = 2 ;		
+		Game.m_nOldState = Game.ST_TITLE ;		
 		
 	}
 	public void onDestroy() {

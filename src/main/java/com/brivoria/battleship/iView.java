@@ -49,10 +49,10 @@ public class iView extends ImageView implements View.OnTouchListener {
 	        m_nHeight = height;
 	        setOnTouchListener(this);
 	        
-	        // Animation starts at construction; Game.m_nCurState stays 8 until the handler sets it
-	        // to 4 on removal.
+	        // Animation starts at construction; Game.m_nCurState stays ST_MSG until the handler sets
+	        // it to ST_BOARD on removal.
 	        this.startAnimating() ;
-	        Game.m_nCurState = 8 ;
+	        Game.m_nCurState = Game.ST_MSG ;
 	    }
 	 
 	 // Advances the frame on each tick; after 20 frames the view removes itself
@@ -65,10 +65,10 @@ public class iView extends ImageView implements View.OnTouchListener {
 			 m_nCurrentIndex++;
 			 if(m_nCurrentIndex > 20) {
 				 // The ticker may still deliver one more message after this; the superview check
-				 // makes the repeat harmless apart from writing state 4 again.
+				 // makes the repeat harmless apart from writing ST_BOARD again.
 				 stopAnimating() ;
 				 removeFromSuperview();
-				 Game.m_nCurState = 4;
+				 Game.m_nCurState = Game.ST_BOARD;
 			 }
 			 postInvalidate();
 			 

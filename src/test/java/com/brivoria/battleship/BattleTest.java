@@ -83,7 +83,7 @@ public class BattleTest {
 		assertEquals(View.VISIBLE, enemySea.getShipView(patrol).getVisibility());
 		assertEquals(nMarks + 1, enemySea.getChildCount());
 		assertEquals(1, banners());
-		assertTrue(Play.waitFor(() -> Game.m_nCurState == 4, 3000));
+		assertTrue(Play.waitFor(() -> Game.m_nCurState == Game.ST_BOARD, 3000));
 		assertEquals(0, banners());
 
 		// A miss passes the turn: the player's own sea comes into view for the computer's shot.
@@ -93,12 +93,12 @@ public class BattleTest {
 		assertTrue(Play.waitFor(() -> gallery.m_nCurrent == 1 && gallery.getScrollX() == 366 + 37, 1500));
 		assertTrue(Play.waitFor(() -> ownSea.getChildCount() > nOwnMarks, 2500));
 		assertTrue(Play.waitFor(() -> Game.whoseTurn() == Game.player1 && gallery.getScrollX() == 0
-				&& Game.m_nCurState == 4, 60000));
+				&& Game.m_nCurState == Game.ST_BOARD, 60000));
 
 		for(Ship ship : Game.player2.getShips())
 			for(Cell cell : cellsOf(Game.player2, ship))
 				if(!cell.wasAttacked()) {
-					assertTrue(Play.waitFor(() -> Game.m_nCurState == 4, 3000));
+					assertTrue(Play.waitFor(() -> Game.m_nCurState == Game.ST_BOARD, 3000));
 					fire(cell);
 				}
 		// One miss at level 0: 1 x 2.2.
@@ -155,12 +155,12 @@ public class BattleTest {
 		board.findViewById(R.id.btn_menu).performClick();
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 
-		assertTrue(Play.waitFor(() -> Game.m_nCurState == 4, 3000));
+		assertTrue(Play.waitFor(() -> Game.m_nCurState == Game.ST_BOARD, 3000));
 		board.findViewById(R.id.btn_menu).performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		board.findViewById(R.id.btn_resume).performClick();
 		assertEquals(View.INVISIBLE, menu.getVisibility());
-		assertEquals(4, Game.m_nCurState);
+		assertEquals(Game.ST_BOARD, Game.m_nCurState);
 
 		ImageButton effects = (ImageButton)board.findViewById(R.id.btn_eff);
 		assertTrue(Play.shows(effects.getDrawable(), R.drawable.btn_menu_opt2));

@@ -40,7 +40,7 @@ public class ScreensTest {
 
 	@Test
 	public void titleButtonsOpenTheirScreensAndBackAsks() throws Exception {
-		Game.m_nOldState = 1;
+		Game.m_nOldState = Game.ST_LOGO;
 		Title_activity title = Play.open(Title_activity.class);
 		assertAnimated(title);
 		assertTrue(title.findViewById(R.id.title_tx).getAnimation() instanceof TranslateAnimation);
