@@ -290,7 +290,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	// Attack results: 1001 = already attacked, 1002 = hit, 1003 = miss, 1004 = sunk
 	public int tryTakeTurn(Player attackingPlayer, int nx, int ny)
 	{
 		int result;
@@ -318,9 +317,9 @@ public class Board_activity extends Activity implements View.OnClickListener {
 			int x,y;
 			
 			switch(result) {
-			case 1001:
+			case Cell.ATTACK_ALREADY:
 				break;
-			case 1003:
+			case Cell.ATTACK_MISS:
 				mSound.playSound(0);
 				if(attackingPlayer.getName() == "You")
 					grid.scTotalMisC++;
@@ -339,7 +338,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				animation.start();
 				
 				break;
-			case 1002:
+			case Cell.ATTACK_HIT:
 				startVibration();
 				mSound.playSound(1);
 				if(attackingPlayer.getName() == "You")
@@ -357,7 +356,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				// Each hit marker is kept on its ship so it can be removed when that ship sinks.
 				cell.getOccupyingShip().m_vHit.add(mImgExp);
 				break;
-			case 1004:
+			case Cell.ATTACK_SUNK:
 				startVibration();
 				mSound.playSound(2);
 				if(attackingPlayer.getName() == "You")
@@ -429,12 +428,12 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				break;
 			}
 			
-			// A repeat attack (1001) leaves the turn unchanged. A hit or a sink keeps the same
+			// A repeat attack leaves the turn unchanged. A hit or a sink keeps the same
 			// attacker on turn after a win check. Only a miss passes the turn through
 			// startNextTurn.
-			if(result != 1001)
+			if(result != Cell.ATTACK_ALREADY)
 			{
-				if( result == 1004 || result == 1002 )
+				if( result == Cell.ATTACK_SUNK || result == Cell.ATTACK_HIT )
 				{
 					Player winner = Game.whoWon();
 					if(winner != null)
