@@ -324,11 +324,11 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				if(attackingPlayer.getName() == "You")
 					grid.scTotalMisC++;
 				// Cells are 30 px squares offset by the grid origin; nx = 3 gives x = GRID_X + 90.
-				x = Game.GRID_X + nx * 30;
-				y = Game.GRID_Y + ny * 30;
+				x = Game.GRID_X + nx * Game.GRID_DW;
+				y = Game.GRID_Y + ny * Game.GRID_DW;
 
 				ImageView mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(30, 30, x, y));
+				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				if(attackedPlayer.getName() == "You")
 					mImgExp.setBackgroundResource(R.anim.exp_1_1);
 				else
@@ -343,11 +343,11 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				mSound.playSound(1);
 				if(attackingPlayer.getName() == "You")
 					grid.scTotalHitsC++;
-				x = Game.GRID_X + nx * 30;
-				y = Game.GRID_Y + ny * 30;
+				x = Game.GRID_X + nx * Game.GRID_DW;
+				y = Game.GRID_Y + ny * Game.GRID_DW;
 				
 				mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(30, 30, x, y));
+				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				mImgExp.setBackgroundResource(R.anim.exp_2);
 				animation = (AnimationDrawable)mImgExp.getBackground();
 				animation.setOneShot(true);
@@ -390,10 +390,10 @@ public class Board_activity extends Activity implements View.OnClickListener {
 					grid.ciFireMode = 1;
 					grid.ciFireDir = -1;
 				}
-				x = Game.GRID_X + nx * 30;
-				y = Game.GRID_Y + ny * 30;
+				x = Game.GRID_X + nx * Game.GRID_DW;
+				y = Game.GRID_Y + ny * Game.GRID_DW;
 				mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(30, 30, x, y));
+				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				mImgExp.setBackgroundResource(R.anim.exp_3);
 				animation = (AnimationDrawable)mImgExp.getBackground();
 				animation.setOneShot(true);
@@ -1015,12 +1015,12 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	        		Ship ship = Game.player2.getShips()[i];
 	        		shipViews[i].Set(ship);
 	        		shipViews[i].setImageDrawable(getResources().getDrawable(ship.m_nResId));
-	                int x = Game.GRID_X + ship.m_nX * 30;
-	                int y = Game.GRID_Y + ship.m_nY * 30;
-	                int w = 30;
+	                int x = Game.GRID_X + ship.m_nX * Game.GRID_DW;
+	                int y = Game.GRID_Y + ship.m_nY * Game.GRID_DW;
+	                int w = Game.GRID_DW;
 	                // Ships are laid out 30 px wide and 30 px per unit of length; those with
 	                // m_nRotate 0 are then adjusted by the ShipView.
-	                int h = ship.getLength() * 30;
+	                int h = ship.getLength() * Game.GRID_DW;
 
 	                Game.dbg("ship x, y, w, h = " + x + ", " + y + ", " + w + ", " + h);
 	                
@@ -1046,10 +1046,10 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	        		shipViews[i].Set(ship);
 	        		shipViews[i].setImageDrawable(getResources().getDrawable(ship.m_nResId));
 
-	        		int x = Game.GRID_X + ship.m_nX * 30;
-	                int y = Game.GRID_Y + ship.m_nY * 30;
-	                int w = 30;
-	                int h = ship.getLength() * 30;
+	        		int x = Game.GRID_X + ship.m_nX * Game.GRID_DW;
+	                int y = Game.GRID_Y + ship.m_nY * Game.GRID_DW;
+	                int w = Game.GRID_DW;
+	                int h = ship.getLength() * Game.GRID_DW;
 	        		
 	                addView(shipViews[i], new android.widget.AbsoluteLayout.LayoutParams( w,h,x,y));
 	        		if(ship.m_nRotate == 0)
@@ -1091,8 +1091,8 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				
 	    		if( x < Game.GRID_X || y < Game.GRID_Y	)	return bRet;
 	    		// x = GRID_X + 95 gives nx = 3. Only cells 0 to 9 on each axis are attacked.
-	    		int nx = (x - Game.GRID_X) / 30;
-	    		int ny = (y - Game.GRID_Y) / 30;
+	    		int nx = (x - Game.GRID_X) / Game.GRID_DW;
+	    		int ny = (y - Game.GRID_Y) / Game.GRID_DW;
 	    		if( nx < 0 || nx > 9 || ny < 0 || ny > 9	)	return bRet;
 	    		humanTakeTurn(nx,ny);
 	    		bRet	= true;

@@ -49,8 +49,8 @@ public class Grid {
 	//Init Func's
 	public void initData()
 	{	// Clears cells, removing any reference to occupying ship.
-		for(int i=0;i<10;i++) {
-			for(int j=0;j<10;j++) {
+		for(int i=0;i<Game.GRID_SIZE;i++) {
+			for(int j=0;j<Game.GRID_SIZE;j++) {
 				Cell cell = cells[i][j];
 				cell.attacked = false;
 				cell.occupyingShip  = null;
@@ -79,9 +79,9 @@ public class Grid {
 
 		// Loops until a free placement is found; if the ship has no room left it never returns.
 		for(;;) {	// SEARCH VALID DEPLOY AREA ~!
-			// nextInt(10) yields 0..9, so any cell can be a starting corner.
-			int nX = rand.nextInt(10);
-			int nY = rand.nextInt(10);
+			// nextInt(Game.GRID_SIZE) yields 0..9, so any cell can be a starting corner.
+			int nX = rand.nextInt(Game.GRID_SIZE);
+			int nY = rand.nextInt(Game.GRID_SIZE);
 			// Truncating nextGaussian()+1 gives 0 or 1 in most draws (0.3 → 1.3 → 1, -0.5 → 0.5 →
 			// 0). A draw below -2 gives -1; coveredCells returns only nulls for -1, so
 			// isValidDeployment rejects it and the loop draws again.
@@ -129,8 +129,8 @@ public class Grid {
 		if(ciPatternType==0) { // Random mode
 			Random rand = new Random(System.currentTimeMillis());
 			do {
-				ciGridRefX=rand.nextInt(10);
-				ciGridRefY=rand.nextInt(10);
+				ciGridRefX=rand.nextInt(Game.GRID_SIZE);
+				ciGridRefY=rand.nextInt(Game.GRID_SIZE);
 				cell=cells[ciGridRefX][ciGridRefY];
 			}
 			while(cell.wasAttacked());
@@ -140,8 +140,8 @@ public class Grid {
 			ciPattern.clear();
 			// This equation produces pattern based on fire resolution
 			// Decrement res if no cells available at current setting
-			for(int i=0;i<10;i++)
-				for(int j=0;j<10;j++)
+			for(int i=0;i<Game.GRID_SIZE;i++)
+				for(int j=0;j<Game.GRID_SIZE;j++)
 					if((j-i)%ciPatternRes==0) {
 						cell=cells[i][j];
 						if(!cell.attacked) //	NOT FIRED FOR THAT CELL
@@ -389,12 +389,12 @@ public class Grid {
 		int c = 0;
 		switch(orientation) {
 			case 0:
-				for(int i=topLeftX, max=Math.min(topLeftX+length, 10); i<max; i++) {
+				for(int i=topLeftX, max=Math.min(topLeftX+length, Game.GRID_SIZE); i<max; i++) {
 					shipCells[c ++] = cells[i][topLeftY];
 				}
 				break;
 			case 1:
-				for(int i=topLeftY, max=Math.min(topLeftY+length, 10); i<max; i++) {
+				for(int i=topLeftY, max=Math.min(topLeftY+length, Game.GRID_SIZE); i<max; i++) {
 					shipCells[c ++] = cells[topLeftX][i];					
 				}
 				break;
@@ -410,8 +410,8 @@ public class Grid {
 	public boolean deploy(Ship ship, int topLeftX, int topLeftY, int orientation) {
 
 		// First step in deploying a ship is to remove it from any occupied cells.
-        for(int i = 0; i<10; i++)
-            for(int j = 0; j<10; j++)
+        for(int i = 0; i<Game.GRID_SIZE; i++)
+            for(int j = 0; j<Game.GRID_SIZE; j++)
                 if(cells[i][j].getOccupyingShip() == ship)
                     cells[i][j].occupyWith(null);
 
@@ -441,9 +441,9 @@ public class Grid {
 	private Cell[][] cells;
 	private Player player;
 	public Grid(Player player) {
-		cells = new Cell[10][10];
-		for(int i=0;i<10;i++) {
-			for(int j=0; j<10; j++) {
+		cells = new Cell[Game.GRID_SIZE][Game.GRID_SIZE];
+		for(int i=0;i<Game.GRID_SIZE;i++) {
+			for(int j=0; j<Game.GRID_SIZE; j++) {
 				cells[i][j] = new Cell(player,i,j);
 			}
 		}

@@ -40,8 +40,8 @@ public class Main_activity extends Activity implements AnimationListener{
 		Game.m_nDeviceH = this.getWindowManager().getDefaultDisplay().getHeight();
 
 		// Offsets from a 480x320 base layout; 800x480 gives 320 and 160.
-		Game.m_nOffsetX = Game.m_nDeviceW - 480;
-		Game.m_nOffsetY = Game.m_nDeviceH - 320;
+		Game.m_nOffsetX = Game.m_nDeviceW - Game.DISP_W;
+		Game.m_nOffsetY = Game.m_nDeviceH - Game.DISP_H;
 		
 		Game.m_nCurState = Game.ST_LOGO;
 

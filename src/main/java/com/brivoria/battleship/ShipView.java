@@ -83,8 +83,8 @@ public class ShipView extends ImageView{
 	void adjustShip()
 	{
 	    // Each grid cell is 30 pixels. For example, m_nX 3 gives GRID_X + 90.
-	    int	ship_x = Game.GRID_X + ( m_ship.m_nX * 30 );
-	    int	ship_y = Game.GRID_Y + ( m_ship.m_nY * 30 );
+	    int	ship_x = Game.GRID_X + ( m_ship.m_nX * Game.GRID_DW );
+	    int	ship_y = Game.GRID_Y + ( m_ship.m_nY * Game.GRID_DW );
 
 	    Bitmap bMap = BitmapFactory.decodeResource(getResources(), getResID());
 		int 			nWidth 	= bMap.getWidth();

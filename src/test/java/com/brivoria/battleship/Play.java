@@ -107,11 +107,11 @@ final class Play {
 	}
 
 	static int cellX(int nx) {
-		return Game.GRID_X + nx * 30;
+		return Game.GRID_X + nx * Game.GRID_DW;
 	}
 
 	static int cellY(int ny) {
-		return Game.GRID_Y + ny * 30;
+		return Game.GRID_Y + ny * Game.GRID_DW;
 	}
 
 	/** Stands ship i upright in column 2 i from the top row: every ship placed. */
