@@ -1025,7 +1025,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	                Game.dbg("ship x, y, w, h = " + x + ", " + y + ", " + w + ", " + h);
 	                
 	                addView(shipViews[i], new android.widget.AbsoluteLayout.LayoutParams( w,h,x,y));
-	        		if(ship.m_nRotate == 0)
+	        		if(ship.m_nRotate == Ship.HORIZONTAL)
 	        		{
 	        			shipViews[i].adjustShip();
 	        		}
@@ -1052,7 +1052,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	                int h = ship.getLength() * Game.GRID_DW;
 	        		
 	                addView(shipViews[i], new android.widget.AbsoluteLayout.LayoutParams( w,h,x,y));
-	        		if(ship.m_nRotate == 0)
+	        		if(ship.m_nRotate == Ship.HORIZONTAL)
 	        		{
 	        			shipViews[i].adjustShip();
 	        		}

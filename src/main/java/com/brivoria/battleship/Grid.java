@@ -388,12 +388,12 @@ public class Grid {
         
 		int c = 0;
 		switch(orientation) {
-			case 0:
+			case Ship.HORIZONTAL:
 				for(int i=topLeftX, max=Math.min(topLeftX+length, Game.GRID_SIZE); i<max; i++) {
 					shipCells[c ++] = cells[i][topLeftY];
 				}
 				break;
-			case 1:
+			case Ship.VERTICAL:
 				for(int i=topLeftY, max=Math.min(topLeftY+length, Game.GRID_SIZE); i<max; i++) {
 					shipCells[c ++] = cells[topLeftX][i];					
 				}

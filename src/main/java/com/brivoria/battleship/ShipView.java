@@ -56,7 +56,7 @@ public class ShipView extends ImageView{
 		int 	nWidth 	= getWidth();
 		int 	nHeight 	= getHeight();
 
-		if( m_ship.m_nRotate == 1 )
+		if( m_ship.m_nRotate == Ship.VERTICAL )
 		{
 			AbsoluteLayout.LayoutParams _param = new AbsoluteLayout.LayoutParams(nHeight, nWidth, ship_x, ship_y);
 			setLayoutParams(_param);
@@ -69,7 +69,7 @@ public class ShipView extends ImageView{
 			Bitmap bMapRotate = Bitmap.createBitmap(bMap, 0, 0, nWidth, nHeight, mat, false);       
 			setImageBitmap(bMapRotate);
 
-			m_ship.m_nRotate = 0;
+			m_ship.m_nRotate = Ship.HORIZONTAL;
 		}
 		else
 		{
@@ -77,7 +77,7 @@ public class ShipView extends ImageView{
 			setLayoutParams(_param);
 			Bitmap bMap = BitmapFactory.decodeResource(getResources(), getResID());
 			setImageBitmap(bMap);
-			m_ship.m_nRotate = 1;
+			m_ship.m_nRotate = Ship.VERTICAL;
 		}
 	}
 	void adjustShip()
@@ -90,7 +90,7 @@ public class ShipView extends ImageView{
 		int 			nWidth 	= bMap.getWidth();
 		int 			nHeight 	= bMap.getHeight();
 		//  回転状態(0)のときは90度回転した画像に置き換え
-		if( m_ship.m_nRotate == 0 )
+		if( m_ship.m_nRotate == Ship.HORIZONTAL )
 		{
 			// Width and height are swapped to fit the turned image.
 			AbsoluteLayout.LayoutParams _param = new AbsoluteLayout.LayoutParams(nHeight, nWidth, ship_x, ship_y);
@@ -118,7 +118,7 @@ public class ShipView extends ImageView{
 	public void changeImageResource( int resId , int rotate)
 	{
 	    //  回転状態(0)のときは90度回転した画像に置き換え
-	    if( rotate == 0 )
+	    if( rotate == Ship.HORIZONTAL )
 	    {
 	    	Bitmap bMap = BitmapFactory.decodeResource(getResources(), resId );
 	    	int 			nWidth 	= bMap.getWidth();
