@@ -205,8 +205,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	
 	public static void startComputerTurn()
 	{
-		Player computerPlayer = Game.getComputerPlayer();
-		String thinkingMessage = computerPlayer.getName() + " is thinking...";
 		new SingleTask(1000)
 		{
 			@Override
@@ -460,11 +458,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 		Player humanPlayer = Game.getHumanPlayer();
 		int result = tryTakeTurn(humanPlayer, nx, ny);
 		
-		if( result <= 0)
-		{
-			String notYourTurnMessage = humanPlayer.getName() + ", it is not your turn.";
-		}
-		
 		return result;
 	}
 
@@ -507,9 +500,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				return;
 			}
 			Game.dbg("hit size =" + ship.m_vHit.size());
-			for(int j = 0;j < ship.m_vHit.size();j++)
-			{
-			}
 			ship.m_vHit.removeAllElements();
 			return;
 		}
@@ -528,8 +518,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	{
 		isThread	= false;
 		Game.isComplete = true;
-		String winMessage = winningPlayer.getName() + " has won the game!\n" + "Would you like to play again?";
-		String winTitle = "Game over";
 		Game.m_nCurState = Game.ST_END;	// showing result dialog
 		Game.stopBGM();
 		showSuccessDlg(winningPlayer);
@@ -577,9 +565,8 @@ public class Board_activity extends Activity implements View.OnClickListener {
 			Game.insertRank(nScore);
 			// Marks this level as cleared before saving.
 			Game.m_bTari[Game.comLevel] = true;
-			int mode = 0;
 			try {
-				SharedPreferences settings = getSharedPreferences("battleship",mode);
+				SharedPreferences settings = getSharedPreferences("battleship", MODE_PRIVATE);
 				Game.SaveData(settings);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -641,7 +628,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	
 	public void InsertMsg(String strMsg) {
 
-		AbsoluteLayout all = (AbsoluteLayout) findViewById(R.id.Layout_board);
 		int viewWidth = 300;
 		int viewHeight =100;
 		
@@ -713,7 +699,6 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	
 	public void InsertMsg(int resid) {
 
-		AbsoluteLayout all = (AbsoluteLayout) findViewById(R.id.Layout_board);
 		int viewWidth = 300;
 		int viewHeight =100;
 		
@@ -851,9 +836,8 @@ public class Board_activity extends Activity implements View.OnClickListener {
 					btn.setImageResource(R.drawable.btn_menu_opt2);
 				else
 					btn.setImageResource(R.drawable.btn_menu_opt1);
-				int mode = 0;
 				try {
-					SharedPreferences settings = getSharedPreferences("battleship",mode);
+					SharedPreferences settings = getSharedPreferences("battleship", MODE_PRIVATE);
 					Game.SaveData(settings);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -317,21 +317,19 @@ public class Grid {
 
 	// Aka - Failed multiple shots in other
 	public Cell FireMode3() {
-	    int ciFireDir = this.ciFireDir;
-	    
 	    // Reverses direction; -1 falls to the last branch and becomes 1. The new cell is measured
 	    // from the first hit, so the line resumes on its other side.
-	    if(this.ciFireDir==0)
-	    	this.ciFireDir=2;
-	    else if(this.ciFireDir==1)
-	    	this.ciFireDir=3;
-	    else if(this.ciFireDir==2)
-	    	this.ciFireDir=0;
+	    if(ciFireDir==0)
+	    	ciFireDir=2;
+	    else if(ciFireDir==1)
+	    	ciFireDir=3;
+	    else if(ciFireDir==2)
+	    	ciFireDir=0;
 	    else 
-	    	this.ciFireDir=1;
+	    	ciFireDir=1;
 		
-		ciGridRefX = ciHitFirst.getX() + ciRndDir[this.ciFireDir].x;
-		ciGridRefY = ciHitFirst.getY() + ciRndDir[this.ciFireDir].y;
+		ciGridRefX = ciHitFirst.getX() + ciRndDir[ciFireDir].x;
+		ciGridRefY = ciHitFirst.getY() + ciRndDir[ciFireDir].y;
 		
 		Cell cell;
 		if(ciGridRefX >=0 && ciGridRefX <=9 &&

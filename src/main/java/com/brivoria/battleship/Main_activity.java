@@ -50,7 +50,7 @@ public class Main_activity extends Activity implements AnimationListener{
 
 		try {
 		      // Open the sharedPreferences
-		      SharedPreferences settings = getSharedPreferences("battleship", 0);
+		      SharedPreferences settings = getSharedPreferences("battleship", MODE_PRIVATE);
 		      // A failed load is only logged, and startup continues.
 		      Game.LoadData(settings);
 		    } catch (IOException e) {

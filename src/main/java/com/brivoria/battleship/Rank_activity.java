@@ -68,7 +68,7 @@ public class Rank_activity extends Activity implements View.OnClickListener {
 		case R.id.btn_score_clear:
 			Game.removeRankAll();
 			try {
-				Game.SaveData(getSharedPreferences("battleship", 0));
+				Game.SaveData(getSharedPreferences("battleship", MODE_PRIVATE));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
