@@ -122,12 +122,12 @@ public class Album_activity extends Activity implements View.OnClickListener{
     }
     public void onResume() {
     	Game.playBGM(this, R.raw.title);
-    	super.onResume();;
-	};	
+    	super.onResume();
+	}	
     public void onPause() {    			  
     	Game.pauseBGM();
     	super.onPause();
-	};
+	}
 	public void onBackPressed()
 	{
 		ImageView view = (ImageView)findViewById(R.id.view_tari);

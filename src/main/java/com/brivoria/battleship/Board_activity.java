@@ -68,7 +68,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 					onWon(Game.player2);
 				setTimerValue();
 			}
-		};
+		}
 	};
 	Timer timer = new Timer();
 	
@@ -186,7 +186,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 		});
 		AbsoluteLayout all = (AbsoluteLayout) findViewById(R.id.Layout_board);
 
-		android.widget.AbsoluteLayout.LayoutParams lp=new android.widget.AbsoluteLayout.LayoutParams(366,320,0,0);
+		AbsoluteLayout.LayoutParams lp=new AbsoluteLayout.LayoutParams(366,320,0,0);
 		all.addView(mGallery,lp);
 		// ST_BOARD is checked by onTouch and by the menu button; input is accepted only in this
 		// state.
@@ -326,7 +326,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				y = Game.GRID_Y + ny * Game.GRID_DW;
 
 				ImageView mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
+				grid.mView.addView(mImgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				if(attackedPlayer.getName() == "You")
 					mImgExp.setBackgroundResource(R.anim.exp_1_1);
 				else
@@ -345,7 +345,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				y = Game.GRID_Y + ny * Game.GRID_DW;
 				
 				mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
+				grid.mView.addView(mImgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				mImgExp.setBackgroundResource(R.anim.exp_2);
 				animation = (AnimationDrawable)mImgExp.getBackground();
 				animation.setOneShot(true);
@@ -391,7 +391,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				x = Game.GRID_X + nx * Game.GRID_DW;
 				y = Game.GRID_Y + ny * Game.GRID_DW;
 				mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new android.widget.AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
+				grid.mView.addView(mImgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				mImgExp.setBackgroundResource(R.anim.exp_3);
 				animation = (AnimationDrawable)mImgExp.getBackground();
 				animation.setOneShot(true);
@@ -1008,7 +1008,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 
 	                Game.dbg("ship x, y, w, h = " + x + ", " + y + ", " + w + ", " + h);
 	                
-	                addView(shipViews[i], new android.widget.AbsoluteLayout.LayoutParams( w,h,x,y));
+	                addView(shipViews[i], new AbsoluteLayout.LayoutParams( w,h,x,y));
 	        		if(ship.m_nRotate == Ship.HORIZONTAL)
 	        		{
 	        			shipViews[i].adjustShip();
@@ -1035,7 +1035,7 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	                int w = Game.GRID_DW;
 	                int h = ship.getLength() * Game.GRID_DW;
 	        		
-	                addView(shipViews[i], new android.widget.AbsoluteLayout.LayoutParams( w,h,x,y));
+	                addView(shipViews[i], new AbsoluteLayout.LayoutParams( w,h,x,y));
 	        		if(ship.m_nRotate == Ship.HORIZONTAL)
 	        		{
 	        			shipViews[i].adjustShip();

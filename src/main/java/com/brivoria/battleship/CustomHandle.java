@@ -26,7 +26,7 @@ class CustomHandle extends Handler
 			new SingleTask(2000L) {
 				public void runSingleTask() {
 					if(Game.isComplete == false) Board_activity.sendMsg(2);
-				};
+				}
 			};
 			
 			break;
@@ -44,4 +44,4 @@ class CustomHandle extends Handler
 		}			
 		}		
 	}
-};
+}
