@@ -229,12 +229,12 @@ public class Board_activity extends Activity implements View.OnClickListener {
 	 */
 	public static Player otherPlayer(Player player)
 	{
-		Player otherPlayerTest = Game.getPlayer1();
-		if( otherPlayerTest == player)
+		Player otherPlayer = Game.getPlayer1();
+		if( otherPlayer == player)
 		{
-			otherPlayerTest = Game.getPlayer2();
+			otherPlayer = Game.getPlayer2();
 		}
-		return otherPlayerTest;
+		return otherPlayer;
 	}
 	
 	public static void startCurrentTurn()
@@ -325,13 +325,13 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				x = Game.GRID_X + nx * Game.GRID_DW;
 				y = Game.GRID_Y + ny * Game.GRID_DW;
 
-				ImageView mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
+				ImageView imgExp = new ImageView(grid.mView.mContext);
+				grid.mView.addView(imgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
 				if(attackedPlayer.getName() == "You")
-					mImgExp.setBackgroundResource(R.anim.exp_1_1);
+					imgExp.setBackgroundResource(R.anim.exp_1_1);
 				else
-					mImgExp.setBackgroundResource(R.anim.exp_1_2);
-				AnimationDrawable animation = (AnimationDrawable)mImgExp.getBackground();
+					imgExp.setBackgroundResource(R.anim.exp_1_2);
+				AnimationDrawable animation = (AnimationDrawable)imgExp.getBackground();
 				animation.setOneShot(true);
 				animation.start();
 				
@@ -344,15 +344,15 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				x = Game.GRID_X + nx * Game.GRID_DW;
 				y = Game.GRID_Y + ny * Game.GRID_DW;
 				
-				mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
-				mImgExp.setBackgroundResource(R.anim.exp_2);
-				animation = (AnimationDrawable)mImgExp.getBackground();
+				imgExp = new ImageView(grid.mView.mContext);
+				grid.mView.addView(imgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
+				imgExp.setBackgroundResource(R.anim.exp_2);
+				animation = (AnimationDrawable)imgExp.getBackground();
 				animation.setOneShot(true);
 				animation.start();
 				
 				// Each hit marker is kept on its ship so it can be removed when that ship sinks.
-				cell.getOccupyingShip().m_vHit.add(mImgExp);
+				cell.getOccupyingShip().m_vHit.add(imgExp);
 				break;
 			case Cell.ATTACK_SUNK:
 				startVibration();
@@ -390,10 +390,10 @@ public class Board_activity extends Activity implements View.OnClickListener {
 				}
 				x = Game.GRID_X + nx * Game.GRID_DW;
 				y = Game.GRID_Y + ny * Game.GRID_DW;
-				mImgExp = new ImageView(grid.mView.mContext);
-				grid.mView.addView(mImgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
-				mImgExp.setBackgroundResource(R.anim.exp_3);
-				animation = (AnimationDrawable)mImgExp.getBackground();
+				imgExp = new ImageView(grid.mView.mContext);
+				grid.mView.addView(imgExp, new AbsoluteLayout.LayoutParams(Game.GRID_DW, Game.GRID_DW, x, y));
+				imgExp.setBackgroundResource(R.anim.exp_3);
+				animation = (AnimationDrawable)imgExp.getBackground();
 				animation.setOneShot(true);
 				animation.start();
 				

@@ -55,9 +55,9 @@ public final class Game {
 	public static boolean[] m_bTari = new boolean[5];
 	
 	/** Initializes Players and start the game. */
-	public static void initGame(String str1,String str2) {
-		player1 = new Player(str1);
-		player2 = new Player(str2);
+	public static void initGame(String name1,String name2) {
+		player1 = new Player(name1);
+		player2 = new Player(name2);
 		currentTurn = player1;
 	}
 

@@ -46,12 +46,12 @@ public class Title_activity extends Activity implements View.OnClickListener{
         setContentView(R.layout.title);
         setLayout() ;
 		
-		Button btnOne = (Button)findViewById(R.id.btn_start);
-		Button btnTwo = (Button)findViewById(R.id.btn_album);
+		Button btnStart = (Button)findViewById(R.id.btn_start);
+		Button btnAlbum = (Button)findViewById(R.id.btn_album);
 		Button btnScore = (Button)findViewById(R.id.btn_score);
 			
-		btnOne.setOnClickListener(this) ;
-		btnTwo.setOnClickListener(this);
+		btnStart.setOnClickListener(this) ;
+		btnAlbum.setOnClickListener(this);
 		btnScore.setOnClickListener(this);
 		
         // ST_TITLE marks the title screen; onClick writes the same value into Game.m_nOldState for
