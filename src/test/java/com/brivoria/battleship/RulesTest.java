@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** The rules that the jobs rest on: attacks, deployment, the computer's aim, ranking, saving, score, time. */
+/** The rules that the game rests on: attacks, deployment, the computer's aim, ranking, saving, score, time. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Before
